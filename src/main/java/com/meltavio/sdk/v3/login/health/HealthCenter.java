@@ -119,6 +119,11 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
         mDialog = new RealNameHealthDialog(activity, isRealName, isFrozen, remainPlayTime,age);
         mDialog.setRealNameListener(this);
         mDialog.show();
+        // A real-named minor's play time counts down from here, replacing any running countdown.
+        if (isRealName && remainPlayTime > 0) {
+            timerCancel();
+            showCountDown(remainPlayTime);
+        }
 
         UserApkVersion.gameLogNew("step6", "启动实名弹框");
     }
@@ -260,12 +265,12 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
                 report(0, new ICallback<ResultRemainPlayTimeBody>() {
                     @Override
                     public void success(ResultRemainPlayTimeBody data) {
-                        SharedPrefUtils.remove("RemainPlayerTime");
+                        SharedPrefUtils.remove(HandV3AppConfig.sUserId);
                         mTimer = 0;
                         //是否需要实名
                         int isRealName = data.getIsRealName();
 
-                        boolean isRealNames = false;
+                        boolean isRealNames = isRealName == 1;
 
                         boolean isFrozen = false;
                         // A real-named minor gets a frozen dialog. An unverified user gets the
@@ -288,6 +293,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
                             mDialog = null;
                         }
                         mDialog = new RealNameHealthDialog(mActivity, isRealNames, isFrozen, 0,data.getAge());
+                        mDialog.setRealNameListener(HealthCenter.this);
                         mDialog.show();
                     }
 
@@ -301,6 +307,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
                             mDialog = null;
                         }
                         mDialog = new RealNameHealthDialog(mActivity, false, true, 0,18);
+                        mDialog.setRealNameListener(HealthCenter.this);
                         mDialog.show();
 
                     }

@@ -1,0 +1,7 @@
+package com.meltavio.sdk.library.utils;
+
+/**
+ * The name under which outer callers reach AppUtil's lookups.
+ */
+public class AppUtil_OuterAccess extends AppUtil {
+}
