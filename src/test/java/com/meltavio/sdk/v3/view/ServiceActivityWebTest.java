@@ -42,12 +42,18 @@ public class ServiceActivityWebTest {
         HandV3AppConfig.sAppId = "7";
         HandV3AppConfig.sQQContent = "800123";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev9");
+    }
+
+    private WebView start() {
         activity = Robolectric.buildActivity(ServiceActivityWeb.class).setup().get();
-        web = shadowOf((WebView) activity.findViewById(Utils.getIdentifier("hand_service_wb", "id")));
+        WebView view = activity.findViewById(Utils.getIdentifier("hand_service_wb", "id"));
+        web = shadowOf(view);
+        return view;
     }
 
     @Test
     public void loadsTheServicePageAndClosesOnlyFromIt() {
+        start();
         assertEquals("http://localhost/h5/article/redirect?type=online&userId=u1&deviceId=dev9&channelId=10001&appId=7", web.getLastLoadedUrl());
         web.pushEntryToHistory("http://localhost/h5/");
         web.pushEntryToHistory("http://localhost/h5/faq");
@@ -56,15 +62,15 @@ public class ServiceActivityWebTest {
         assertFalse(activity.isFinishing());
         ((ServiceActivityWeb.GiftInterface) web.getJavascriptInterface("usercenter")).closeService();
         assertTrue(activity.isFinishing());
-        activity = Robolectric.buildActivity(ServiceActivityWeb.class).setup().get();
-        ((ServiceActivityWeb.GiftInterface) shadowOf((WebView) activity.findViewById(Utils.getIdentifier("hand_service_wb", "id"))).getJavascriptInterface("usercenter")).closeFloat();
+        start();
+        ((ServiceActivityWeb.GiftInterface) web.getJavascriptInterface("usercenter")).closeFloat();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void linksOpenQqChatOrLoadInPlace() {
+        WebView view = start();
         WebViewClient client = web.getWebViewClient();
-        WebView view = (WebView) activity.findViewById(Utils.getIdentifier("hand_service_wb", "id"));
         assertTrue(client.shouldOverrideUrlLoading(view, "mqqwpa://im/chat?uin=1"));
         assertEquals("您未安装QQ应用", ShadowToast.getTextOfLatestToast());
 
@@ -89,7 +95,7 @@ public class ServiceActivityWebTest {
     @Test
     public void fileChooserAsksForStorageThenHandsThePickedImageToThePage() {
         final Uri[][] picked = new Uri[1][];
-        WebView view = (WebView) activity.findViewById(Utils.getIdentifier("hand_service_wb", "id"));
+        WebView view = start();
         assertTrue(web.getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null));
         answerPermission(PackageManager.PERMISSION_GRANTED);
         Intent pick = shadowOf(activity).getNextStartedActivity();
