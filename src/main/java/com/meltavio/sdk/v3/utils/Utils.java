@@ -3,6 +3,7 @@ package com.meltavio.sdk.v3.utils;
 import android.content.Context;
 
 import com.meltavio.sdk.library.app.GameApplication;
+import com.meltavio.sdk.library.utils.AppUtil;
 
 import java.util.Calendar;
 
@@ -13,7 +14,7 @@ public class Utils {
     }
 
     public static int getIdentifier(String name, String type) {
-        return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
+        return AppUtil.getIdByName(name, type, getContext().getPackageName(), getContext());
     }
 
     public static String getString(int id) {
