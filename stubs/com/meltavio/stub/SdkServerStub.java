@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,16 +80,15 @@ public class SdkServerStub {
     /** Checks the ID number: 18 characters, 17 digits then a digit or X, a real birth date. */
     public synchronized Map<String, Object> realName(Map<String, String> form) {
         String idCard = form.get("idCard");
-        LocalDate birth;
-        try {
-            if (!idCard.matches("\\d{17}[\\dX]")) {
-                throw new IllegalArgumentException();
+        LocalDate birth = null;
+        if (idCard != null && idCard.matches("\\d{17}[\\dX]")) {
+            try {
+                birth = LocalDate.parse(idCard.substring(6, 14), BIRTH);
+            } catch (DateTimeParseException e) {
+                // not a real date: left null
             }
-            birth = LocalDate.parse(idCard.substring(6, 14), BIRTH);
-        } catch (RuntimeException e) {
-            return answer(0, "身份证号码无效", null);
         }
-        if (birth.isAfter(LocalDate.now())) {
+        if (birth == null || birth.isAfter(LocalDate.now())) {
             return answer(0, "身份证号码无效", null);
         }
         User user = user(form.get("userId"));
