@@ -124,6 +124,7 @@ public class ServiceActivityWeb extends Activity {
     @Override
     protected void onDestroy() {
         if (mWebView != null) {
+            mWebView.destroy();
             mWebView = null;
         }
         super.onDestroy();
@@ -297,7 +298,7 @@ public class ServiceActivityWeb extends Activity {
 
         /**
          * Returning true promises WebView that filePathCallback will be answered later, in
-         * onActivityResult.
+         * onActivityResult or when the permission is denied.
          */
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
@@ -336,7 +337,10 @@ public class ServiceActivityWeb extends Activity {
                     Toast.makeText(mActivityContext,
                             "您拒绝了应用需要的权限，将无法在图库中选择头像。请再试一次，并同意权限。", Toast.LENGTH_LONG)
                             .show();
-                    ActivityCompat.requestPermissions(ServiceActivityWeb.this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_EXTERNAL_STORAGE_CODE);
+                    // The page's file input waits for an answer, so it is told nothing was chosen.
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                    ActivityCompat.requestPermissions(ServiceActivityWeb.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE_CODE);
                 }
             });
             return true;
@@ -357,6 +361,10 @@ public class ServiceActivityWeb extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // No chooser is waiting, e.g. after the activity was recreated.
+        if (mUploadCallbackAboveL == null) {
+            return;
+        }
         if (resultCode == RESULT_OK && (data != null || requestCode == CAMERA_REQUEST_CODE)) {
             android.net.Uri result = data.getData();
             Uri[] uris = new Uri[]{result};
@@ -368,15 +376,19 @@ public class ServiceActivityWeb extends Activity {
             mUploadCallbackAboveL = null;
 
         } else {
-            // Even without RESULT_OK, a URI carried in data is still forwarded to the page.
+            // Even without RESULT_OK, a URI carried in data is still forwarded to the page;
+            // otherwise the page is told nothing was chosen.
             if (data != null) {
                 android.net.Uri uri = data.getData();
                 if (uri != null) {
                     Uri[] uris = new Uri[]{uri};
                     mUploadCallbackAboveL.onReceiveValue(uris);
+                } else {
+                    mUploadCallbackAboveL.onReceiveValue(null);
                 }
                 mUploadCallbackAboveL = null;
             } else {
+                mUploadCallbackAboveL.onReceiveValue(null);
                 mUploadCallbackAboveL = null;
             }
 

@@ -21,6 +21,10 @@ import com.meltavio.sdk.v3.config.HandV3AppConfig;
 import com.meltavio.sdk.v3.suspension.SupensionConfig;
 import com.meltavio.sdk.v3.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,19 +98,29 @@ public class ServiceActivityWebTest {
 
     @Test
     public void fileChooserAsksForStorageThenHandsThePickedImageToThePage() {
-        final Uri[][] picked = new Uri[1][];
+        final List<Uri[]> answers = new ArrayList<>();
         WebView view = start();
-        assertTrue(web.getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null));
+        assertTrue(web.getWebChromeClient().onShowFileChooser(view, answers::add, null));
         answerPermission(PackageManager.PERMISSION_GRANTED);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         Uri image = Uri.parse("content://media/external/images/media/5");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
-        assertEquals(image, picked[0][0]);
+        assertEquals(image, answers.get(0)[0]);
+        // a late result with no chooser waiting is ignored
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(image));
 
-        web.getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        web.getWebChromeClient().onShowFileChooser(view, answers::add, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(answers.get(0), null), answers);
+
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        web.getWebChromeClient().onShowFileChooser(view, answers::add, null);
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您拒绝了应用需要的权限"));
+        assertEquals(3, answers.size());
+        assertEquals(null, answers.get(2));
     }
 }

@@ -162,6 +162,7 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
                                     // accepted the identity.
                                     body.status = 1;
                                     body.gender = response.data.getGender();
+                                    body.age = response.data.getAge();
                                     // Both dialogs are closed, since the submission may have come
                                     // from either one.
                                     if (mDialog != null) {
@@ -174,10 +175,11 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
                                         mRealNameHealthAwardDialog.cancel();
                                         mRealNameHealthAwardDialog = null;
                                     }
-                                    // A minor is shown the dialog again in real-named mode. Only
-                                    // an adult completes the stored login callback here.
+                                    // A minor is shown the dialog again in real-named mode; both
+                                    // complete the stored login callback, as in query.
                                     if (response.data.getAge() < 18) {
                                         showHealthDialog(mActivity, true, false, response.data.getRemainPlayTime(),response.data.getAge());
+                                        longCallback.success(body);
                                     } else {
                                         longCallback.success(body);
                                     }

@@ -93,6 +93,7 @@ public class HealthCenterTest extends SdkServerTest {
         HealthCenter.getInstance().realName("张三", idCardOfAge(20));
         await(() -> success != null);
         assertEquals(1, success.status);
+        assertEquals(20, success.age);
         assertFalse(form.isShowing());
         assertEquals("实名成功", ShadowToast.getTextOfLatestToast());
     }
@@ -105,7 +106,7 @@ public class HealthCenterTest extends SdkServerTest {
         await(() -> ShadowDialog.getLatestDialog() != form);
         assertFalse(form.isShowing());
         assertTrue(realNamedMode(ShadowDialog.getLatestDialog()));
-        assertEquals(null, success);
+        assertEquals(16, success.age);
     }
 
     @Test
