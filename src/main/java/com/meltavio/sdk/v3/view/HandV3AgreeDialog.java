@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.meltavio.sdk.library.utils.AppUtil_OuterAccess;
+import com.meltavio.sdk.library.utils.AppUtil;
 import com.meltavio.sdk.library.utils.LogUtil;
 import com.meltavio.sdk.v3.config.HandV3AppConfig;
 import com.meltavio.sdk.v3.result.ICallBack;
@@ -117,7 +117,7 @@ public class HandV3AgreeDialog extends Dialog {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 // The color is resolved by name from the host package each time the span is drawn.
-                ds.setColor(Utils.getContext().getResources().getColor(AppUtil_OuterAccess.getIdByName("colorPrivacy", "color", Utils.getContext().getPackageName(), Utils.getContext())));
+                ds.setColor(Utils.getContext().getResources().getColor(AppUtil.getIdByName("colorPrivacy", "color", Utils.getContext().getPackageName(), Utils.getContext())));
                 ds.setUnderlineText(false);
             }
         };
@@ -134,7 +134,7 @@ public class HandV3AgreeDialog extends Dialog {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Utils.getContext().getResources().getColor(AppUtil_OuterAccess.getIdByName("colorPrivacy", "color", Utils.getContext().getPackageName(), Utils.getContext())));
+                ds.setColor(Utils.getContext().getResources().getColor(AppUtil.getIdByName("colorPrivacy", "color", Utils.getContext().getPackageName(), Utils.getContext())));
                 ds.setUnderlineText(false);
             }
         };
@@ -151,7 +151,7 @@ public class HandV3AgreeDialog extends Dialog {
      */
     private void initView(final Context activity, final String BASE_URL) {
 
-        final Dialog webAlertDialog = new Dialog(activity, AppUtil_OuterAccess.getIdByName("hand_AppTheme", "style", activity.getPackageName(), activity));
+        final Dialog webAlertDialog = new Dialog(activity, AppUtil.getIdByName("hand_AppTheme", "style", activity.getPackageName(), activity));
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         webAlertDialog.setCancelable(false);
         // Because the dialog is not cancelable, back would otherwise do nothing. Here back
@@ -165,12 +165,12 @@ public class HandV3AgreeDialog extends Dialog {
                 return false;
             }
         });
-        View activity_web_View = layoutInflater.inflate(AppUtil_OuterAccess.getIdByName("hand_v3_dialog_privacy_webview", "layout", activity.getPackageName(), activity), null);
-        ImageView hand_web_close_iv = (ImageView) activity_web_View.findViewById(AppUtil_OuterAccess.getIdByName("hand_web_close_iv", "id", activity.getPackageName(), activity));
+        View activity_web_View = layoutInflater.inflate(AppUtil.getIdByName("hand_v3_dialog_privacy_webview", "layout", activity.getPackageName(), activity), null);
+        ImageView hand_web_close_iv = (ImageView) activity_web_View.findViewById(AppUtil.getIdByName("hand_web_close_iv", "id", activity.getPackageName(), activity));
         // These fields are overwritten on every link click, so PrivacyWebViewClient always drives
         // the progress bar of the latest web dialog.
-        mWebViewPb = activity_web_View.findViewById(AppUtil_OuterAccess.getIdByName("hand_privacy_pb", "id", activity.getPackageName(), activity));
-        mWebView = activity_web_View.findViewById(AppUtil_OuterAccess.getIdByName("hand_suspension_wb", "id", activity.getPackageName(), activity));
+        mWebViewPb = activity_web_View.findViewById(AppUtil.getIdByName("hand_privacy_pb", "id", activity.getPackageName(), activity));
+        mWebView = activity_web_View.findViewById(AppUtil.getIdByName("hand_suspension_wb", "id", activity.getPackageName(), activity));
         mWebView.setWebViewClient(new PrivacyWebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
 
