@@ -66,7 +66,7 @@ public class HandV3AgreeDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        mPrivacyTv = (TextView) findViewById(Utils.getIdentifier("tv_agree_privacy_description", "id"));
+        mPrivacyTv = findViewById(Utils.getIdentifier("tv_agree_privacy_description", "id"));
 
         String content = Utils.getString(Utils.getIdentifier("hand_v3_privacy_agree_content", "string"));
         mPrivacyTv.setText(content);
@@ -166,7 +166,7 @@ public class HandV3AgreeDialog extends Dialog {
             }
         });
         View activity_web_View = layoutInflater.inflate(AppUtil.getIdByName("hand_v3_dialog_privacy_webview", "layout", activity.getPackageName(), activity), null);
-        ImageView hand_web_close_iv = (ImageView) activity_web_View.findViewById(AppUtil.getIdByName("hand_web_close_iv", "id", activity.getPackageName(), activity));
+        ImageView hand_web_close_iv = activity_web_View.findViewById(AppUtil.getIdByName("hand_web_close_iv", "id", activity.getPackageName(), activity));
         // These fields are overwritten on every link click, so PrivacyWebViewClient always drives
         // the progress bar of the latest web dialog.
         mWebViewPb = activity_web_View.findViewById(AppUtil.getIdByName("hand_privacy_pb", "id", activity.getPackageName(), activity));

@@ -139,7 +139,7 @@ public class ServiceActivityWeb extends Activity {
     }
 
     public class GiftInterface {
-        @android.webkit.JavascriptInterface
+        @JavascriptInterface
         public void closeService() {
             Log.e("==============", "点击关闭");
 
@@ -308,7 +308,7 @@ public class ServiceActivityWeb extends Activity {
             mUploadCallbackAboveL = filePathCallback;
 
             // The file name is fixed, so each chooser request reuses and overwrites the same file.
-            String sdpath = mActivityContext.getExternalFilesDir("").getAbsolutePath().toString() + "/";
+            String sdpath = mActivityContext.getExternalFilesDir("").getAbsolutePath() + "/";
 
             mGalleryFile = new File(sdpath, "IMAGE_GALLERY_NAME.jpg");
 
@@ -319,14 +319,14 @@ public class ServiceActivityWeb extends Activity {
                 public void onPermissionGranted() {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                        android.net.Uri uri = FileProvider
+                        Uri uri = FileProvider
                                 .getUriForFile(mActivityContext, GameApplication.getContext().getPackageName() + ".fileprovider", mGalleryFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivityForResult(intent, IMAGE_REQUEST_CODE_GE7);
                     } else {
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(mGalleryFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mGalleryFile));
 
                         startActivityForResult(intent, IMAGE_REQUEST_CODE_GE7);
                     }
@@ -366,7 +366,7 @@ public class ServiceActivityWeb extends Activity {
             return;
         }
         if (resultCode == RESULT_OK && (data != null || requestCode == CAMERA_REQUEST_CODE)) {
-            android.net.Uri result = data.getData();
+            Uri result = data.getData();
             Uri[] uris = new Uri[]{result};
 
 
@@ -379,7 +379,7 @@ public class ServiceActivityWeb extends Activity {
             // Even without RESULT_OK, a URI carried in data is still forwarded to the page;
             // otherwise the page is told nothing was chosen.
             if (data != null) {
-                android.net.Uri uri = data.getData();
+                Uri uri = data.getData();
                 if (uri != null) {
                     Uri[] uris = new Uri[]{uri};
                     mUploadCallbackAboveL.onReceiveValue(uris);

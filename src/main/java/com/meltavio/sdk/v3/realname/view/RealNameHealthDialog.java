@@ -103,19 +103,19 @@ public class RealNameHealthDialog extends Dialog implements View.OnClickListener
     }
 
     public void initView() {
-        mSubmitBt = (Button) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_submit_bt", "id"));
-        mDesAndCancelBt = (TextView) findViewById(Utils.getIdentifier("hand_v3_dialog_des_bt", "id"));
-        mIdCardEt = (EditText) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_id_card_et", "id"));
-        mNameEt = (EditText) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_name_et", "id"));
-        mRemainingTv = (TextView) findViewById(Utils.getIdentifier("hand_v3_dialog_remaining_time_tv", "id"));
-        mRealNameContentTv = (TextView) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_content_tv", "id"));
-        mHealthTitleIv = (TextView) findViewById(Utils.getIdentifier("hand_v3_dialog_health_title_iv", "id"));
-        mAddictedIv = (TextView) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_addicted_title_iv", "id"));
-        mCloseIv = (ImageView) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_close_iv", "id"));
-        mAddictedCloseBt = (Button) findViewById(Utils.getIdentifier("hand_v3_dialog_addicted_agree", "id"));
-        mHealthRootRl = (RelativeLayout) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_root_rl", "id"));
-        mDesLl = (LinearLayout) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_des_ll", "id"));
-        mSwitchAccountTv = (TextView) findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_switch_tv", "id"));
+        mSubmitBt = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_submit_bt", "id"));
+        mDesAndCancelBt = findViewById(Utils.getIdentifier("hand_v3_dialog_des_bt", "id"));
+        mIdCardEt = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_id_card_et", "id"));
+        mNameEt = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_name_et", "id"));
+        mRemainingTv = findViewById(Utils.getIdentifier("hand_v3_dialog_remaining_time_tv", "id"));
+        mRealNameContentTv = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_content_tv", "id"));
+        mHealthTitleIv = findViewById(Utils.getIdentifier("hand_v3_dialog_health_title_iv", "id"));
+        mAddictedIv = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_addicted_title_iv", "id"));
+        mCloseIv = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_close_iv", "id"));
+        mAddictedCloseBt = findViewById(Utils.getIdentifier("hand_v3_dialog_addicted_agree", "id"));
+        mHealthRootRl = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_root_rl", "id"));
+        mDesLl = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_des_ll", "id"));
+        mSwitchAccountTv = findViewById(Utils.getIdentifier("hand_v3_dialog_real_name_switch_tv", "id"));
         // Listeners are set unconditionally, so every view looked up above must exist in both
         // layouts.
         mSubmitBt.setOnClickListener(this);
