@@ -37,15 +37,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // request error.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             MultiLogUtil.i("WXPayEntryActivity", "hello2," + resp.errCode);
-            // errCode 0, -1 and -2 each get their own message. Every other value falls through to
-            // the generic error text.
-            if (resp.errCode == 0) {
+            // Success, a general error and the user's cancel each get their own message. Every other
+            // code falls through to the generic error text.
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 HandV3Sdk.sCallback.onFail(2, "支付成功");
 
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 HandV3Sdk.sCallback.onFail(2, "支付失败");
 
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 HandV3Sdk.sCallback.onFail(2, "微信返回关闭");
 
             } else {
