@@ -36,11 +36,11 @@ public class RealNamePresenter implements RealName.Presenter {
         // The request map is built from idCard and username only. The token parameter is not sent.
         mModel.realname(RequestMapUtils.getInstance().realName(idCard, username), new BaseObserver<BaseResponse<ResultRemaStatusBody>>() {
             @Override
-            public void onSuccess(BaseResponse<ResultRemaStatusBody> stringBaseResponse) {
-                MultiLogUtil.e("==============", "实名认证onSuccess: " + stringBaseResponse.toString());
+            public void onSuccess(BaseResponse<ResultRemaStatusBody> response) {
+                MultiLogUtil.e("==============", "实名认证onSuccess: " + response.toString());
                 // The age from the response data is handed straight to the view, so data must be
                 // present on success.
-                int age = stringBaseResponse.data.getAge();
+                int age = response.data.getAge();
                 mView.realnameSuccess(age);
             }
 

@@ -228,9 +228,9 @@ public class ServiceActivityWeb extends Activity {
             if (!url.startsWith("http") && !url.startsWith("https")) {
                 if (url.startsWith("mqqwpa")) {
                     if (checkApkExist(ServiceActivityWeb.this, "com.tencent.mobileqq")) {
-                        Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("mqqwpa://im/chat?chat_type=wpa&uin=" + HandV3AppConfig.sQQContent + "&version=1"));
-                        startActivity(intent4);
+                        startActivity(intent);
                     } else {
                         Toast.makeText(ServiceActivityWeb.this, "您未安装QQ应用", Toast.LENGTH_LONG).show();
                     }

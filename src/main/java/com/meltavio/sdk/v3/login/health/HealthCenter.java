@@ -245,18 +245,18 @@ public class HealthCenter implements RealNameHealthDialog.RealNameListener,
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimer++;
-                long l = millisUntilFinished / 1000;
-                Log.e("okhttp", "onTick: " + l + " ,mTimer = " + mTimer);
+                long secondsLeft = millisUntilFinished / 1000;
+                Log.e("okhttp", "onTick: " + secondsLeft + " ,mTimer = " + mTimer);
                 // Every 600th tick (about ten minutes) the remaining seconds are reported with
                 // type 1 and the stored value for this user is removed. On all other ticks the
                 // remaining seconds are saved under the user id.
                 if (mTimer == 600) {
                     mTimer = 0;
-                    Log.e("okhttp", "onTick: " + l + " ,mTimer = " + mTimer);
-                    report(l, null);
+                    Log.e("okhttp", "onTick: " + secondsLeft + " ,mTimer = " + mTimer);
+                    report(secondsLeft, null);
                     SharedPrefUtils.remove(HandV3AppConfig.sUserId);
                 } else {
-                    SharedPrefUtils.put(HandV3AppConfig.sUserId, l);
+                    SharedPrefUtils.put(HandV3AppConfig.sUserId, secondsLeft);
                 }
             }
 

@@ -85,11 +85,11 @@ public class RealNameHealthDialog extends Dialog implements View.OnClickListener
         getWindow().setGravity(Gravity.CENTER);
         setContentView(layoutResID);
         // The context must be an Activity, or this cast throws.
-        WindowManager m = ((Activity) context).getWindowManager();
-        m.getDefaultDisplay();
-        WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+        WindowManager windowManager = ((Activity) context).getWindowManager();
+        windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lp = getWindow().getAttributes();  //获取对话框当前的参数值
 
-        getWindow().setAttributes(p);     //设置生效
+        getWindow().setAttributes(lp);     //设置生效
         // Fullscreen is set on both the decor view and the window, so the dialog does not bring
         // back the status bar.
         int flag = View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -285,10 +285,10 @@ public class RealNameHealthDialog extends Dialog implements View.OnClickListener
         mCountDownTimer = new CountDownTimer(1000 * mRemainingTime, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-                String hms = formatter.format(l);
+                String hms = formatter.format(millisUntilFinished);
                 mRemainingTv.setText(hms + "剩余游戏时间！");
             }
 
